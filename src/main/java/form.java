@@ -33,6 +33,7 @@ public class form extends Form implements CommandListener{
   this.setCommandListener(this);
   this.addCommand(exit); 
   this.addCommand(about);
+  this.addCommand(ref);
   text = parse.Send();
   text.equals("0");
   this.append(text);
