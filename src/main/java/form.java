@@ -22,10 +22,13 @@ public class form extends Form implements CommandListener{
   main.midlet.about("Информация");
  }
  if(c == ref){
+  // the network call runs in its own thread, not in the command callback
+  new Thread(){ public void run(){
    text = parse.Send();
    text.equals("0");
-   this.deleteAll();
-   this.append(text);
+   deleteAll();
+   append(text);
+  }}.start();
  }
  }
  public form(){

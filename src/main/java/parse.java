@@ -29,7 +29,7 @@ public class parse {
   public static char[] buff = new char[1024];
   public static int lenChar;
 
-  public static String Send(){
+  public static synchronized String Send(){
    // reset the parse state left over from a previous call
    Buff=new StringBuffer();
    look=true;
@@ -62,7 +62,7 @@ public class parse {
      }          
    }catch (Exception e) {
    Error+=e.getMessage();
-   return "0";
+   s="0";
    }
    try{
     if (reader != null) reader.close();

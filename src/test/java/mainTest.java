@@ -3,6 +3,8 @@ import static org.junit.Assert.*;
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
@@ -21,11 +23,13 @@ import org.microemu.device.ui.CommandUI;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class mainTest {
   static String page = "<html><body><div class=kurs>USD 92.50 EUR 99.10</div></body></html>";
+  static Semaphore gate = new Semaphore(1);
 
   @BeforeClass
   public static void start() throws Exception {
     HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/", ex -> {
+      try { if (gate.tryAcquire(5, TimeUnit.SECONDS)) gate.release(); } catch (InterruptedException e) {}
       byte[] b = page.getBytes("UTF-8");
       ex.sendResponseHeaders(200, b.length);
       ex.getResponseBody().write(b);
@@ -77,8 +81,11 @@ public class mainTest {
   public void c_refreshShowsNewRates() throws Exception {
     current("Курс валют");
     page = "<html><body><div class=kurs>USD 93.00 EUR 100.20</div></body></html>";
+    gate.acquireUninterruptibly();
     choose("Обновить");
-    assertEquals(1, main.f.size());
+    assertEquals("USD 92.50 EUR 99.10", text(main.f, 0)); // the screen is not held by the slow site
+    gate.release();
+    while (main.f.size() != 1 || text(main.f, 0).startsWith("USD 92")) Thread.sleep(20);
     assertEquals("USD 93.00 EUR 100.20", text(main.f, 0));
   }
 
@@ -99,6 +106,7 @@ public class mainTest {
     try {
       assertEquals("0", parse.Send());
       assertFalse(parse.Error.isEmpty());
+      assertNull(parse.http.getURL()); // closed after the failure
     } finally {
       System.setProperty("http.proxyPort", port);
     }
