@@ -85,7 +85,8 @@ public class mainTest {
     choose("Обновить");
     assertEquals("USD 92.50 EUR 99.10", text(main.f, 0)); // the screen is not held by the slow site
     gate.release();
-    while (main.f.size() != 1 || text(main.f, 0).startsWith("USD 92")) Thread.sleep(20);
+    for (int i = 0; i < 100 && (main.f.size() != 1 || text(main.f, 0).startsWith("USD 92")); i++) Thread.sleep(50);
+    assertEquals(1, main.f.size());
     assertEquals("USD 93.00 EUR 100.20", text(main.f, 0));
   }
 
