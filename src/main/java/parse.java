@@ -35,7 +35,7 @@ public class parse {
    look=true;
    a=0;
    try{
-    http=(HttpConnection)Connector.open("http://rates.example/KURS/index.php",3);
+    http=(HttpConnection)Connector.open("http://rates.example/KURS/index.php",Connector.READ_WRITE);
     http.setRequestMethod("GET");
     http.setRequestProperty("User-Agent", "j2me/midp2.0");
     is=http.openInputStream();
